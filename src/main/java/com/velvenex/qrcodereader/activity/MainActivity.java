@@ -26,13 +26,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.AdListener;
-import com.velvenex.qrcodereader.R;
-import com.velvenex.qrcodereader.adapter.MainPagerAdapter;
-import com.velvenex.qrcodereader.data.preference.AppPreference;
-import com.velvenex.qrcodereader.utility.AdManager;
-import com.velvenex.qrcodereader.utility.AppUtils;
-import com.velvenex.qrcodereader.utility.CustomViewPager;
-import com.velvenex.qrcodereader.utility.InAppPurchase;
+import com.velvenex.qrcodereader.scanner.R;
+import com.velvenex.qrcodereader.scanner.activity.ExitActivity;
+import com.velvenex.qrcodereader.scanner.adapter.MainPagerAdapter;
+import com.velvenex.qrcodereader.scanner.data.preference.AppPreference;
+import com.velvenex.qrcodereader.scanner.utility.ads.AdManager;
+import com.velvenex.qrcodereader.scanner.utility.AppUtils;
+import com.velvenex.qrcodereader.scanner.utility.CustomViewPager;
+import com.velvenex.qrcodereader.scanner.utility.InAppPurchase;
 
 import java.util.ArrayList;
 

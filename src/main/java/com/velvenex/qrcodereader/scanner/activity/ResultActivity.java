@@ -1,0 +1,180 @@
+package com.velvenex.qrcodereader.scanner.activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.velvenex.qrcodereader.scanner.R;
+import com.velvenex.qrcodereader.scanner.data.preference.AppPreference;
+import com.velvenex.qrcodereader.scanner.utility.AppUtils;
+import com.velvenex.qrcodereader.scanner.utility.CodeGenerator;
+import com.velvenex.qrcodereader.scanner.utility.ads.AdManager;
+
+import java.util.Locale;
+
+/**
+ * Shows one scanned, created or favorite code: its text, its type and its image, which is the
+ * saved photo when there is one, else the code generated again in its colour. The extras come
+ * from ActivityUtils.invokeResultActivity ("result", "image", "type", "color").
+ */
+public class ResultActivity extends AppCompatActivity {
+
+    private Activity mActivity;
+    private TextView resultText, resultType;
+    private ImageView resultImage;
+    private Button copyBtn, openBtn;
+
+    private String result;
+    private String image;
+    private String type;
+    private String color;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        initVars();
+        initViews();
+        initFunctionality();
+        initListeners();
+    }
+
+    /**
+     * The theme is set before setContentView, which initViews calls.
+     */
+    private void initVars() {
+        boolean isDark = AppPreference.getInstance(getApplicationContext()).getBoolean("dark", false);
+        if (isDark) {
+            setTheme(R.style.DarkTheme);
+        }
+        mActivity = ResultActivity.this;
+
+        Intent intent = getIntent();
+        result = intent.getStringExtra("result");
+        if (result == null) {
+            result = "";
+        }
+        image = intent.getStringExtra("image");
+        type = intent.getStringExtra("type");
+        color = intent.getStringExtra("color");
+    }
+
+    private void initViews() {
+        setContentView(R.layout.activity_result);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle(getString(R.string.result));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        resultText = (TextView) findViewById(R.id.result_text);
+        resultType = (TextView) findViewById(R.id.result_type);
+        resultImage = (ImageView) findViewById(R.id.result_image);
+        copyBtn = (Button) findViewById(R.id.copy_btn);
+        openBtn = (Button) findViewById(R.id.open_btn);
+
+        // AdMobAdapter gives the adViewResult frame a medium rectangle.
+        AdManager.getInstance(mActivity).showBannerAd((FrameLayout) findViewById(R.id.adViewResult), mActivity);
+    }
+
+    private void initFunctionality() {
+        resultText.setText(result);
+        resultType.setText(type != null ? type : "");
+        openBtn.setVisibility(isWebAddress(result) ? View.VISIBLE : View.GONE);
+
+        Bitmap bitmap = null;
+        if (image != null && !"empty".equals(image)) {
+            bitmap = BitmapFactory.decodeFile(image);
+        }
+        // ZXing refuses empty contents, so an empty result keeps the layout's image.
+        if (bitmap != null) {
+            resultImage.setImageBitmap(bitmap);
+        } else if (!result.isEmpty()) {
+            generateImage();
+        }
+    }
+
+    /**
+     * Encodes the result again in its stored colour (black when missing or not a number); a
+     * "BARCODE" type gives a barcode, anything else a QR code.
+     */
+    private void generateImage() {
+        int codeColor = Color.BLACK;
+        try {
+            codeColor = Integer.parseInt(color);
+        } catch (NumberFormatException e) {
+            // keep black
+        }
+        CodeGenerator.setBLACK(codeColor);
+
+        CodeGenerator generator = new CodeGenerator();
+        if ("BARCODE".equals(type)) {
+            generator.generateBarFor(result);
+        } else {
+            generator.generateQRFor(result, "QR");
+        }
+        generator.setResultListener(new CodeGenerator.ResultListener() {
+            @Override
+            public void onResult(Bitmap bitmap) {
+                if (bitmap != null) {
+                    resultImage.setImageBitmap(bitmap);
+                }
+            }
+        });
+        generator.execute();
+    }
+
+    private void initListeners() {
+        copyBtn.setOnClickListener(v -> {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("result", result));
+            AppUtils.showToast(mActivity, getString(R.string.copied));
+        });
+
+        openBtn.setOnClickListener(v -> {
+            // An address without a scheme, e.g. "www.example.com", is opened as http.
+            String url = result.trim();
+            if (!url.contains("://")) {
+                url = "http://" + url;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // no browser installed: nothing to open
+            }
+        });
+    }
+
+    private boolean isWebAddress(String text) {
+        String trimmed = text.trim();
+        String lower = trimmed.toLowerCase(Locale.ROOT);
+        return Patterns.WEB_URL.matcher(trimmed).matches()
+                || lower.startsWith("http://") || lower.startsWith("https://");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

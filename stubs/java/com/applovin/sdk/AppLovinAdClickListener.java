@@ -1,0 +1,10 @@
+/*
+ * A plain stand-in for the AppLovin SDK (an ad service), written from this app's callers.
+ * It fetches nothing.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+
+    void adClicked(AppLovinAd ad);
+}
