@@ -12,14 +12,14 @@ import android.net.NetworkInfo;
  * Stand-in helper (not part of the SDK): a request fails, as the real one does, when the device
  * reports no connected network.
  */
-final class Network {
+public final class Network {
 
-    static final String NO_NETWORK = "No network connection.";
+    public static final String NO_NETWORK = "No network connection.";
 
     private Network() {
     }
 
-    static boolean isOffline(Context context) {
+    public static boolean isOffline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

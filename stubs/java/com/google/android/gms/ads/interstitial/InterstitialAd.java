@@ -6,8 +6,6 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,6 +13,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.Network;
 
 /**
  * The newer interstitial API: load() hands over a blank ad on the main looper (or fails when
@@ -34,13 +33,13 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             final InterstitialAdLoadCallback loadCallback) {
-        final boolean offline = isOffline(context);
+        final boolean offline = Network.isOffline(context);
         final InterstitialAd ad = new InterstitialAd(adUnitId);
         ad.handler.post(new Runnable() {
             @Override
             public void run() {
                 if (offline) {
-                    loadCallback.onAdFailedToLoad(new LoadAdError("No network connection."));
+                    loadCallback.onAdFailedToLoad(new LoadAdError(Network.NO_NETWORK));
                 } else {
                     loadCallback.onAdLoaded(ad);
                 }
@@ -81,18 +80,5 @@ public class InterstitialAd {
                 }
             }
         });
-    }
-
-    /**
-     * Same rule as the banner: no connected network means the request fails.
-     */
-    private static boolean isOffline(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        try {
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            return info == null || !info.isConnected();
-        } catch (SecurityException e) {
-            return false;
-        }
     }
 }
