@@ -1,7 +1,6 @@
 package com.velvenex.qrcodereader.scanner.fragment;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -156,9 +155,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
         }
         if (preference.getBoolean("copy", false)) {
             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard != null) {
-                clipboard.setPrimaryClip(ClipData.newPlainText("QR code", text));
-            }
+            clipboard.setPrimaryClip(ClipData.newPlainText("QR code", text));
         }
 
         drawCodeRect(result);
@@ -172,7 +169,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
         int position = saveResult(text, color, type, image);
 
         if (preference.getBoolean("open_url", true) && isWebAddress(text)) {
-            openUrl(text, image, type, color, position);
+            openUrl(text);
         } else {
             ActivityUtils.getInstance().invokeResultActivity(mActivity, text, image, type, color,
                     Constants.SCANNER_FRAGMENT, position);
@@ -185,9 +182,6 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
     private void vibrate() {
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator == null) {
-            return;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
@@ -196,15 +190,10 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
     }
 
     private void beep() {
-        try {
-            if (toneGenerator == null) {
-                toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-            }
-            toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
-        } catch (RuntimeException e) {
-            // The tone generator can fail to start (no audio output); scanning goes on silently.
-            e.printStackTrace();
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
         }
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
     }
 
     /**
@@ -213,7 +202,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
      */
     private void drawCodeRect(Result result) {
         ResultPoint[] points = result.getResultPoints();
-        if (points == null || points.length == 0 || customViewFinderView == null) {
+        if (points == null || points.length == 0) {
             return;
         }
         float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE;
@@ -271,18 +260,12 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
                 || Patterns.WEB_URL.matcher(text.trim()).matches();
     }
 
-    private void openUrl(String text, String image, String type, String color, int position) {
+    private void openUrl(String text) {
         String url = text.trim();
         String lower = url.toLowerCase(Locale.ROOT);
         if (!lower.startsWith("http://") && !lower.startsWith("https://")) {
             url = "http://" + url;
         }
-        try {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            // No browser: show the code on the result screen instead.
-            ActivityUtils.getInstance().invokeResultActivity(mActivity, text, image, type, color,
-                    Constants.SCANNER_FRAGMENT, position);
-        }
+        mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
