@@ -1,7 +1,6 @@
 package com.velvenex.qrcodereader.scanner.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,9 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +25,6 @@ import com.velvenex.qrcodereader.scanner.utility.AppUtils;
 import com.velvenex.qrcodereader.scanner.utility.CodeGenerator;
 import com.velvenex.qrcodereader.scanner.utility.ads.AdManager;
 
-import java.util.Locale;
 
 /**
  * Shows one scanned, created or favorite code: its text, its type and its image, which is the
@@ -97,7 +93,7 @@ public class ResultActivity extends AppCompatActivity {
     private void initFunctionality() {
         resultText.setText(result);
         resultType.setText(type != null ? type : "");
-        openBtn.setVisibility(isWebAddress(result) ? View.VISIBLE : View.GONE);
+        openBtn.setVisibility(AppUtils.isWebAddress(result) ? View.VISIBLE : View.GONE);
 
         Bitmap bitmap = null;
         if (image != null && !"empty".equals(image)) {
@@ -148,25 +144,7 @@ public class ResultActivity extends AppCompatActivity {
             AppUtils.showToast(mActivity, getString(R.string.copied));
         });
 
-        openBtn.setOnClickListener(v -> {
-            // An address without a scheme, e.g. "www.example.com", is opened as http.
-            String url = result.trim();
-            if (!url.contains("://")) {
-                url = "http://" + url;
-            }
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
-                // no browser installed: nothing to open
-            }
-        });
-    }
-
-    private boolean isWebAddress(String text) {
-        String trimmed = text.trim();
-        String lower = trimmed.toLowerCase(Locale.ROOT);
-        return Patterns.WEB_URL.matcher(trimmed).matches()
-                || lower.startsWith("http://") || lower.startsWith("https://");
+        openBtn.setOnClickListener(v -> AppUtils.openWebAddress(mActivity, result));
     }
 
     @Override

@@ -4,17 +4,14 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +27,7 @@ import com.velvenex.qrcodereader.scanner.R;
 import com.velvenex.qrcodereader.scanner.data.constant.Constants;
 import com.velvenex.qrcodereader.scanner.data.preference.AppPreference;
 import com.velvenex.qrcodereader.scanner.utility.ActivityUtils;
+import com.velvenex.qrcodereader.scanner.utility.AppUtils;
 import com.velvenex.qrcodereader.scanner.utility.ConvertImage;
 import com.velvenex.qrcodereader.scanner.utility.CustomScannerView;
 import com.velvenex.qrcodereader.scanner.utility.CustomViewFinderView;
@@ -168,8 +166,8 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
         String color = Integer.toString(Color.BLACK);
         int position = saveResult(text, color, type, image);
 
-        if (preference.getBoolean("open_url", true) && isWebAddress(text)) {
-            openUrl(text);
+        if (preference.getBoolean("open_url", true) && AppUtils.isWebAddress(text)) {
+            AppUtils.openWebAddress(mActivity, text);
         } else {
             ActivityUtils.getInstance().invokeResultActivity(mActivity, text, image, type, color,
                     Constants.SCANNER_FRAGMENT, position);
@@ -252,20 +250,5 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
         ArrayList<String> list = AppPreference.getInstance(mContext).getStringArray(key);
         list.add(value);
         AppPreference.getInstance(mContext).setStringArray(key, list);
-    }
-
-    private boolean isWebAddress(String text) {
-        String lower = text.trim().toLowerCase(Locale.ROOT);
-        return lower.startsWith("http://") || lower.startsWith("https://")
-                || Patterns.WEB_URL.matcher(text.trim()).matches();
-    }
-
-    private void openUrl(String text) {
-        String url = text.trim();
-        String lower = url.toLowerCase(Locale.ROOT);
-        if (!lower.startsWith("http://") && !lower.startsWith("https://")) {
-            url = "http://" + url;
-        }
-        mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
