@@ -65,6 +65,8 @@ public class AdsTest {
     public void bannersAndInterstitialsLeadWhereTheirCallersGo() {
         AppPreference pref = AppPreference.getInstance(app());
         pref.setStringArray("result_list_of_scanned", Arrays.asList("hello"));
+        pref.setStringArray("date_list_of_scanned", Arrays.asList("01.01.2026 10:00"));
+        pref.setStringArray("color_list_of_scanned", Arrays.asList("-16777216"));
         backPressGoesToInterstitial(pref);
         MainActivity main = startMain();
         View generate = page(main, SelectGenerationTypeFragment.class);

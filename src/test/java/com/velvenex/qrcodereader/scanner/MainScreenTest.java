@@ -31,6 +31,7 @@ import com.velvenex.qrcodereader.scanner.fragment.HistoryFragment;
 import com.velvenex.qrcodereader.scanner.fragment.ScanFragment;
 import com.velvenex.qrcodereader.scanner.fragment.SelectGenerationTypeFragment;
 import com.velvenex.qrcodereader.scanner.fragment.SettingsFragment;
+import com.velvenex.qrcodereader.scanner.utility.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,6 +185,22 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
+    /** The two-step panel that Utils.showRatingBarTwoStep shows: 5 stars open the store, close hides it. */
+    @Test
+    public void twoStepRatingPanelOpensTheStoreOrCloses() {
+        MainActivity main = start();
+        View panel = main.findViewById(R.id.rateBarLayout);
+        Utils.showRatingBarTwoStep(main);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ((RatingBar) main.findViewById(R.id.ratingbar)).setRating(5);
+        assertStorePage();
+        assertEquals(1, pref.getInteger("rate_dialog_value"));
+        assertEquals(View.GONE, panel.getVisibility());
+        Utils.showRatingBarTwoStep(main);
+        main.findViewById(R.id.closeRatingBar).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
     @Test
     public void backPressOpensExitThenRatingThenInterstitialThenExit() {
         MainActivity main = start();
@@ -244,8 +261,13 @@ public class MainScreenTest {
 
     @Test
     public void historyWithoutTypeImageOrFavoriteListsGetsThemFilled() {
+        // An older history: results, dates and colours only.
         pref.setStringArray("result_list_of_scanned", Arrays.asList("a", "b"));
+        pref.setStringArray("date_list_of_scanned", Arrays.asList("01.01.2020 10:00", "02.01.2020 10:00"));
+        pref.setStringArray("color_list_of_scanned", Arrays.asList("-16777216", "-16777216"));
         pref.setStringArray("result_list_of_created", Arrays.asList("c"));
+        pref.setStringArray("date_list_of_created", Arrays.asList("03.01.2020 10:00"));
+        pref.setStringArray("color_list_of_created", Arrays.asList("-16777216"));
         pref.setStringArray("is_favorite_of_created", Arrays.asList("true"));
         start();
         assertEquals(Arrays.asList("empty", "empty"), pref.getStringArray("type_of_code_scanned"));

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,9 +64,6 @@ public class ResultActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         result = intent.getStringExtra("result");
-        if (result == null) {
-            result = "";
-        }
         image = intent.getStringExtra("image");
         type = intent.getStringExtra("type");
         color = intent.getStringExtra("color");
@@ -92,33 +88,26 @@ public class ResultActivity extends AppCompatActivity {
 
     private void initFunctionality() {
         resultText.setText(result);
-        resultType.setText(type != null ? type : "");
+        resultType.setText(type);
         openBtn.setVisibility(AppUtils.isWebAddress(result) ? View.VISIBLE : View.GONE);
 
         Bitmap bitmap = null;
-        if (image != null && !"empty".equals(image)) {
+        if (!"empty".equals(image)) {
             bitmap = BitmapFactory.decodeFile(image);
         }
-        // ZXing refuses empty contents, so an empty result keeps the layout's image.
         if (bitmap != null) {
             resultImage.setImageBitmap(bitmap);
-        } else if (!result.isEmpty()) {
+        } else {
             generateImage();
         }
     }
 
     /**
-     * Encodes the result again in its stored colour (black when missing or not a number); a
-     * "BARCODE" type gives a barcode, anything else a QR code.
+     * Encodes the result again in its stored colour; a "BARCODE" type gives a barcode, anything
+     * else a QR code.
      */
     private void generateImage() {
-        int codeColor = Color.BLACK;
-        try {
-            codeColor = Integer.parseInt(color);
-        } catch (NumberFormatException e) {
-            // keep black
-        }
-        CodeGenerator.setBLACK(codeColor);
+        CodeGenerator.setBLACK(Integer.parseInt(color));
 
         CodeGenerator generator = new CodeGenerator();
         if ("BARCODE".equals(type)) {
@@ -129,9 +118,7 @@ public class ResultActivity extends AppCompatActivity {
         generator.setResultListener(new CodeGenerator.ResultListener() {
             @Override
             public void onResult(Bitmap bitmap) {
-                if (bitmap != null) {
-                    resultImage.setImageBitmap(bitmap);
-                }
+                resultImage.setImageBitmap(bitmap);
             }
         });
         generator.execute();

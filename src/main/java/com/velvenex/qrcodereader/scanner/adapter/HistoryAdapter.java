@@ -66,8 +66,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.resultText.setText(results.get(position));
-        // The lists are parallel; a shorter one (an old history) shows an empty date / star.
-        holder.dateText.setText(position < dates.size() ? dates.get(position) : "");
+        holder.dateText.setText(dates.get(position));
         holder.starBtn.setImageResource(isStarred(position) ? R.drawable.ic_star : R.drawable.ic_star_border);
         holder.deleteBtn.setVisibility(showDelete ? View.VISIBLE : View.GONE);
     }
@@ -78,7 +77,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     }
 
     private boolean isStarred(int position) {
-        return position < isStarChecked.size() && "true".equals(isStarChecked.get(position));
+        return "true".equals(isStarChecked.get(position));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -176,15 +176,10 @@ public class HistoryFragment extends Fragment {
     }
 
     /**
-     * A shown row's value of one list; an old history missing an entry gives "empty" for the
-     * image and "" otherwise.
+     * A shown row's value of one list.
      */
     private String item(int list, int position) {
-        ArrayList<String> values = lists.get(list);
-        if (position < values.size()) {
-            return values.get(position);
-        }
-        return list == IMAGE ? "empty" : "";
+        return lists.get(list).get(position);
     }
 
     /**
@@ -220,14 +215,12 @@ public class HistoryFragment extends Fragment {
         } else {
             ArrayList<String> favoriteResults = load(KEYS[RESULT] + FAVORITES);
             ArrayList<String> favoriteDates = load(KEYS[DATE] + FAVORITES);
-            for (int j = 0; j < favoriteResults.size() && j < favoriteDates.size(); j++) {
+            for (int j = 0; j < favoriteResults.size(); j++) {
                 if (result.equals(favoriteResults.get(j)) && date.equals(favoriteDates.get(j))) {
                     for (int i = 0; i < KEYS.length; i++) {
                         ArrayList<String> favorites = load(KEYS[i] + FAVORITES);
-                        if (j < favorites.size()) {
-                            favorites.remove(j);
-                            store(KEYS[i] + FAVORITES, favorites);
-                        }
+                        favorites.remove(j);
+                        store(KEYS[i] + FAVORITES, favorites);
                     }
                     break;
                 }
@@ -236,14 +229,9 @@ public class HistoryFragment extends Fragment {
 
         String flag = add ? "true" : "false";
         ArrayList<String> stored = load(KEYS[FAVORITE] + kind());
-        int index = stored.size() - 1 - position;
-        if (index >= 0) {
-            stored.set(index, flag);
-            store(KEYS[FAVORITE] + kind(), stored);
-        }
-        if (position < lists.get(FAVORITE).size()) {
-            lists.get(FAVORITE).set(position, flag);
-        }
+        stored.set(stored.size() - 1 - position, flag);
+        store(KEYS[FAVORITE] + kind(), stored);
+        lists.get(FAVORITE).set(position, flag);
         refreshList();
     }
 
@@ -253,14 +241,9 @@ public class HistoryFragment extends Fragment {
     private void delete(int position) {
         for (int i = 0; i < KEYS.length; i++) {
             ArrayList<String> stored = load(KEYS[i] + kind());
-            int index = stored.size() - 1 - position;
-            if (index >= 0) {
-                stored.remove(index);
-                store(KEYS[i] + kind(), stored);
-            }
-            if (position < lists.get(i).size()) {
-                lists.get(i).remove(position);
-            }
+            stored.remove(stored.size() - 1 - position);
+            store(KEYS[i] + kind(), stored);
+            lists.get(i).remove(position);
         }
         refreshList();
     }
