@@ -28,7 +28,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private OnMapClickListener onMapClickListener;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -62,12 +61,10 @@ public final class GoogleMap {
         this.onMapClickListener = listener;
     }
 
+    /**
+     * The map draws no location dot; the app finds the location itself.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
