@@ -265,7 +265,9 @@ public class GenerateTest {
         fill(a, "Karlsplatz");
         a.findViewById(R.id.contact_choose_btn).performClick();
         assertForm(a, "Karlsplatz", 48.2, 16.37);
-        assertEquals(new LatLng(48.2, 16.37), map[0].getMarkers().get(0).getPosition());
+        LatLng marked = map[0].getMarkers().get(0).getPosition();
+        assertEquals(48.2, marked.latitude, 0);
+        assertEquals(16.37, marked.longitude, 0);
 
         float x = mapView.getWidth() / 2f + 40, y = mapView.getHeight() / 2f + 20;
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
