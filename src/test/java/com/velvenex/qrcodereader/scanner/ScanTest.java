@@ -147,6 +147,10 @@ public class ScanTest {
         assertEquals("https://example.com/a", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertEquals(200, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        // Taking the photo leaves the scanner's framing rect as it was: the next code still decodes.
+        scan("second");
+        assertEquals(2, pref().getStringArray(LISTS[0]).size());
     }
 
     /** Switches off: a frame with no code changes nothing; then a web address opens the result screen. */

@@ -98,8 +98,9 @@ public class ConvertImage {
             float heightScale = (float) previewHeight / bmp.getHeight();
             float scale = Math.max(widthScale, heightScale);
 
-            // Map the framing rect from preview coordinates to image coordinates
-            Rect rect = zXingScannerView.getFramingRectInPreview(previewWidth, previewHeight);
+            // Map the framing rect from preview coordinates to image coordinates, on a copy: the
+            // scanner keeps using its own rect for decoding
+            Rect rect = new Rect(zXingScannerView.getFramingRectInPreview(previewWidth, previewHeight));
             rect.left = (int) (rect.left / scale);
             rect.right = (int) (rect.right / scale);
             rect.top = (int) (rect.top / scale);

@@ -1,7 +1,6 @@
 package com.velvenex.qrcodereader.scanner.utility;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 
@@ -56,16 +55,6 @@ public class CustomScannerView extends ZXingScannerView {
             e.printStackTrace();
         }
         super.onPreviewFrame(data, camera);
-    }
-
-    /**
-     * The library caches this rect and hands out the cached object; callers such as ConvertImage
-     * change the rect they get, so each caller gets its own copy.
-     */
-    @Override
-    public synchronized Rect getFramingRectInPreview(int previewWidth, int previewHeight) {
-        Rect rect = super.getFramingRectInPreview(previewWidth, previewHeight);
-        return rect == null ? null : new Rect(rect);
     }
 
     public byte[] getImageData() {
