@@ -21,10 +21,6 @@ public class CustomScannerView extends ZXingScannerView {
     private int previewWidth;
     private int previewHeight;
 
-    public CustomScannerView(Context context) {
-        super(context);
-    }
-
     public CustomScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
