@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.velvenex.qrcodereader.scanner.data.preference.AppPreference;
 import com.velvenex.qrcodereader.scanner.utility.ads.AdManager;
 
 /**
@@ -28,14 +27,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     /**
-     * The ad loaded after one start is the one shown on the next; when none is loaded the listener
-     * runs at once and starts that load.
+     * The ad loaded after one start is the one shown on the next; when none is loaded, or ads are
+     * removed, AdManager runs the listener at once, and that load does nothing without ads.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         final Activity activity = currentActivity;
-        if (activity == null
-                || !AppPreference.getInstance(activity).getBoolean("ads_visibility", true)) {
+        if (activity == null) {
             return;
         }
         AdManager.getInstance(activity).showInterstitialAd(new AdManager.AdClosedListener() {

@@ -228,27 +228,27 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
      * new entry. The date has the format of GenerateActivity.saveResults.
      */
     private int saveResult(String text, String color, String type, String image) {
-        AppPreference preference = AppPreference.getInstance(mContext);
         String currentDate;
         if (Locale.getDefault().equals(Locale.US)) {
             currentDate = new SimpleDateFormat("MM.dd.yyyy HH:mm").format(Calendar.getInstance().getTime());
         } else {
             currentDate = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(Calendar.getInstance().getTime());
         }
-        ArrayList<String> resultList = preference.getStringArray("result_list_of_scanned");
-        resultList.add(text);
-        preference.setStringArray("result_list_of_scanned", resultList);
         appendTo("date_list_of_scanned", currentDate);
         appendTo("color_list_of_scanned", color);
         appendTo("type_of_code_scanned", type);
         appendTo("is_favorite_of_scanned", "false");
         appendTo("image_data_of_scanned", image);
-        return resultList.size() - 1;
+        return appendTo("result_list_of_scanned", text);
     }
 
-    private void appendTo(String key, String value) {
+    /**
+     * Returns the index of the appended entry.
+     */
+    private int appendTo(String key, String value) {
         ArrayList<String> list = AppPreference.getInstance(mContext).getStringArray(key);
         list.add(value);
         AppPreference.getInstance(mContext).setStringArray(key, list);
+        return list.size() - 1;
     }
 }
