@@ -21,6 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velvenex.qrcodereader.scanner.activity.MainActivity;
@@ -133,13 +137,13 @@ public class ScanTest {
         scan("https://example.com/a");
 
         String image = pref().getStringArray(LISTS[5]).get(0);
-        // The photo is the camera frame (white with the code's black modules), not the grey placeholder.
+        // The photo is the framed part of the camera frame, and the whole code in it decodes.
         byte[] jpeg = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(image));
         Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int[] pixels = new int[photo.getWidth() * photo.getHeight()];
         photo.getPixels(pixels, 0, photo.getWidth(), 0, 0, photo.getWidth(), photo.getHeight());
-        assertTrue(Arrays.stream(pixels).anyMatch(p -> Color.red(p) < 40));
-        assertTrue(Arrays.stream(pixels).anyMatch(p -> Color.red(p) > 220));
+        assertEquals("https://example.com/a", new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(photo.getWidth(), photo.getHeight(), pixels)))).getText());
         assertEquals("https://example.com/a", pref().getStringArray(LISTS[0]).get(0));
         Intent next = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());

@@ -1,9 +1,11 @@
 package com.velvenex.qrcodereader.scanner.utility;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 
+import me.dm7.barcodescanner.core.DisplayUtils;
 import me.dm7.barcodescanner.core.IViewFinder;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -37,7 +39,8 @@ public class CustomScannerView extends ZXingScannerView {
 
     /**
      * Keeps the frame, its camera and the preview size before the library decodes it. The size is
-     * read here, while the camera is open, so it is still known after the camera is released.
+     * read here, while the camera is open, so it is still known after the camera is released. It is
+     * the size the library decodes with: turned to portrait as the library turns the frame.
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
@@ -45,8 +48,10 @@ public class CustomScannerView extends ZXingScannerView {
         this.camera = camera;
         try {
             Camera.Size size = camera.getParameters().getPreviewSize();
-            previewWidth = size.width;
-            previewHeight = size.height;
+            boolean turned = DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT
+                    && getRotationCount() % 2 == 1;
+            previewWidth = turned ? size.height : size.width;
+            previewHeight = turned ? size.width : size.height;
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
