@@ -132,6 +132,9 @@ public class MainActivity extends AppCompatActivity {
         scan_bottom_btn = (ImageView) findViewById(R.id.scan_bottom_btn);
         rate_bottom_btn = (ImageView) findViewById(R.id.rate_bottom_btn);
         settings_bottom_btn = (ImageView) findViewById(R.id.settings_bottom_btn);
+        // This version pages with its own tabs, not the scanner's bottom bar.
+        findViewById(R.id.old_bottom_bar).setVisibility(View.VISIBLE);
+        findViewById(R.id.bottomNavigation).setVisibility(View.GONE);
         frameLayout = (FrameLayout) findViewById(R.id.adViewMain);
         exitDialog = (RelativeLayout) findViewById(R.id.exit_dilog);
         exit_btn = (Button) findViewById(R.id.exit_btn);

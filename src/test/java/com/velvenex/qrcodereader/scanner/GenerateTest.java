@@ -239,6 +239,8 @@ public class GenerateTest {
         a.findViewById(R.id.contact_choose_btn).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(a.getColor(R.color.colorPrimary), ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(AlertDialog.BUTTON_NEGATIVE).getCurrentTextColor());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add((String) list.getAdapter().getItem(i));

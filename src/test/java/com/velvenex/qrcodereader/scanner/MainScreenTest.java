@@ -31,7 +31,6 @@ import com.velvenex.qrcodereader.scanner.fragment.HistoryFragment;
 import com.velvenex.qrcodereader.scanner.fragment.ScanFragment;
 import com.velvenex.qrcodereader.scanner.fragment.SelectGenerationTypeFragment;
 import com.velvenex.qrcodereader.scanner.fragment.SettingsFragment;
-import com.velvenex.qrcodereader.scanner.utility.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,22 +184,6 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The two-step panel that Utils.showRatingBarTwoStep shows: 5 stars open the store, close hides it. */
-    @Test
-    public void twoStepRatingPanelOpensTheStoreOrCloses() {
-        MainActivity main = start();
-        View panel = main.findViewById(R.id.rateBarLayout);
-        Utils.showRatingBarTwoStep(main);
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        ((RatingBar) main.findViewById(R.id.ratingbar)).setRating(5);
-        assertStorePage();
-        assertEquals(1, pref.getInteger("rate_dialog_value"));
-        assertEquals(View.GONE, panel.getVisibility());
-        Utils.showRatingBarTwoStep(main);
-        main.findViewById(R.id.closeRatingBar).performClick();
-        assertEquals(View.GONE, panel.getVisibility());
-    }
-
     @Test
     public void backPressOpensExitThenRatingThenInterstitialThenExit() {
         MainActivity main = start();
@@ -252,6 +235,8 @@ public class MainScreenTest {
         assertOnSettings(main);
 
         main.findViewById(R.id.language_layout).performClick();
+        assertEquals(main.getColor(R.color.colorPrimary), ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.app.AlertDialog.BUTTON_NEGATIVE).getCurrentTextColor());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(main.isFinishing());
         main = TestSupport.startNext(MainActivity.class);

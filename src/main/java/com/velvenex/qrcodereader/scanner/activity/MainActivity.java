@@ -74,7 +74,6 @@ public class MainActivity extends AppCompatActivity {
         initListeners();
         checkThatListsAreNotEmpty();
         initRatingBar();
-        initRatingBartwostep();
     }
 
     @Override
@@ -223,40 +222,6 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 FlurryAgent.logEvent("Exit on BackPress");
                 mActivity.finish();
-            }
-        });
-    }
-
-    /**
-     * Same star handling as initRatingBar, but it drives the separate rateBarLayout panel, which
-     * also has its own close button.
-     */
-    private void initRatingBartwostep() {
-        final RelativeLayout rateBarLayout = ((Activity) mActivity).findViewById(R.id.rateBarLayout);
-        RatingBar ratingBar = findViewById(R.id.ratingbar);
-        Button closeRatingBarButton = ((Activity) mActivity).findViewById(R.id.closeRatingBar);
-        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-            @SuppressLint("WrongConstant")
-            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                rateValue = ratingBar.getRating();
-                if (rateValue == 1.0 || rateValue == 2.0 || rateValue == 3.0) {
-                    FlurryAgent.logEvent("Rate 1 or 3 star TwoStep");
-                    AppPreference.getInstance(mActivity.getApplicationContext()).setInteger("rate_dialog_value", 1);
-                    Toast.makeText(mActivity, "Thank you for submit", 0).show();
-                } else if (rateValue > 3.0) {
-                    FlurryAgent.logEvent("Rate 4 or 5star TwoStep");
-                    AppPreference.getInstance(mActivity.getApplicationContext()).setInteger("rate_dialog_value", 1);
-                    AppUtils.rateThisApp(mActivity);
-                } else {
-                    ratingBar.setRating(0.0f);
-                }
-                rateBarLayout.setVisibility(View.GONE);
-                ratingBar.setRating(0.0f);
-            }
-        });
-        closeRatingBarButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
-                rateBarLayout.setVisibility(View.GONE);
             }
         });
     }

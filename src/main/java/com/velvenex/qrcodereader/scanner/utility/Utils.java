@@ -1,11 +1,14 @@
 package com.velvenex.qrcodereader.scanner.utility;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -110,15 +113,36 @@ public class Utils {
 
 
     /**
-     * Needs rateBarLayout and closeRatingBar in the activity's current layout; each call replaces
-     * the close button's listener.
+     * Needs rateBarLayout, ratingbar and closeRatingBar in the activity's current layout; each call
+     * replaces the stars' and the close button's listeners.
      */
     public static void showRatingBarTwoStep(final Activity activity){
 
         final RelativeLayout rateBarLayout = activity.findViewById(R.id.rateBarLayout);
+        RatingBar ratingBar = activity.findViewById(R.id.ratingbar);
         Button closeRateBar = activity.findViewById(R.id.closeRatingBar);
 
         rateBarLayout.setVisibility(View.VISIBLE);
+
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @SuppressLint("WrongConstant")
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                float rateValue = ratingBar.getRating();
+                if (rateValue == 1.0 || rateValue == 2.0 || rateValue == 3.0) {
+                    FlurryAgent.logEvent("Rate 1 or 3 star TwoStep");
+                    AppPreference.getInstance(activity.getApplicationContext()).setInteger("rate_dialog_value", 1);
+                    Toast.makeText(activity, "Thank you for submit", 0).show();
+                } else if (rateValue > 3.0) {
+                    FlurryAgent.logEvent("Rate 4 or 5star TwoStep");
+                    AppPreference.getInstance(activity.getApplicationContext()).setInteger("rate_dialog_value", 1);
+                    AppUtils.rateThisApp(activity);
+                } else {
+                    ratingBar.setRating(0.0f);
+                }
+                rateBarLayout.setVisibility(View.GONE);
+                ratingBar.setRating(0.0f);
+            }
+        });
 
         closeRateBar.setOnClickListener(new View.OnClickListener() {
             @Override
