@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Process-wide state, as in the SDK: the ready placements and every listener ever added (they
- * are kept for the life of the process, Robolectric sandbox included). load() makes a placement
+ * Process-wide state, as in the SDK: the ready placements and the added listeners (kept until
+ * removed, for the life of the process, Robolectric sandbox included). load() makes a placement
  * ready on the main looper and tells all listeners; show() of a ready placement reports start
  * then a completed finish and uses it up.
  */
@@ -42,6 +42,10 @@ public final class UnityAds {
         if (listener != null && !LISTENERS.contains(listener)) {
             LISTENERS.add(listener);
         }
+    }
+
+    public static synchronized void removeListener(IUnityAdsListener listener) {
+        LISTENERS.remove(listener);
     }
 
     public static synchronized boolean isReady(String placementId) {

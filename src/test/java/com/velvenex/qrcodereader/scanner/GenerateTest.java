@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
@@ -139,6 +140,17 @@ public class GenerateTest {
         Thread.sleep(300);
         TestSupport.idle(600);
         assertTrue(list(LISTS[0]).isEmpty());
+    }
+
+    @Test
+    public void emailFieldsTakeTextWithTheEmailKeyboardAndCoordinatesTakeASign() {
+        int email = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        assertEquals(email, inputType(start(TYPE_EMAIL), R.id.inputText));
+        assertEquals(email, inputType(start(TYPE_VCARD), R.id.inputText4));
+        GenerateActivity geo = start(TYPE_GEO);
+        for (int id : new int[]{R.id.inputText2, R.id.inputText3}) {
+            assertNotEquals(0, inputType(geo, id) & InputType.TYPE_NUMBER_FLAG_SIGNED);
+        }
     }
 
     @Test
@@ -353,6 +365,10 @@ public class GenerateTest {
         for (int i = 0; i < texts.length; i++) {
             ((EditText) a.findViewById(ids[i])).setText(texts[i]);
         }
+    }
+
+    private static int inputType(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getInputType();
     }
 
     private static String text(Activity a, int id) {

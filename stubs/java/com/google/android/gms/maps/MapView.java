@@ -36,6 +36,9 @@ public class MapView extends FrameLayout {
     public void onLowMemory() {
     }
 
+    public void onDestroy() {
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

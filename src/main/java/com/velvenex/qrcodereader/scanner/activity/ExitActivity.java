@@ -40,9 +40,9 @@ public class ExitActivity extends AppCompatActivity {
         previous_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This starts a new MainActivity on top of the stack; this screen is not finished,
-                // so pressing back returns here.
+                // The MainActivity below is brought back and this screen is cleared off the stack.
                 Intent intent =new Intent(ExitActivity.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 ExitActivity.this.startActivity(intent);
             }
         });

@@ -166,6 +166,12 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
         mapView.onLowMemory();
     }
 
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initVar() {
         if (AppPreference.getInstance(getApplicationContext()).getBoolean("dark", false)) {
             setTheme(R.style.DarkTheme);
@@ -254,11 +260,11 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
                                 wifiEncryption = "WEP";
                             }
                             if (wifiEncryption.equals("")) {
-                                input = "WIFI:S:" + inputText.getText().toString() + ";P:" + inputText2.getText().toString() + ";;";
+                                input = "WIFI:S:" + escapeWifi(inputText.getText().toString()) + ";P:" + escapeWifi(inputText2.getText().toString()) + ";;";
                             } else {
                                 // For example, SSID "Home", password "abc123" and position 0 give
                                 // "WIFI:S:Home;T:WPA;P:abc123;;".
-                                input = "WIFI:S:" + inputText.getText().toString() + ";T:" + wifiEncryption + ";P:" + inputText2.getText().toString() + ";;";
+                                input = "WIFI:S:" + escapeWifi(inputText.getText().toString()) + ";T:" + wifiEncryption + ";P:" + escapeWifi(inputText2.getText().toString()) + ";;";
                             }
                             generateCode(input, type);
                             break;
@@ -431,7 +437,7 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
             inputText3.setHint(R.string.type_here_address);
             inputText3.setInputType(InputType.TYPE_CLASS_TEXT);
             inputText4.setHint(R.string.type_here_email);
-            inputText4.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputText4.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputLayout2.setVisibility(View.VISIBLE);
             inputLayout3.setVisibility(View.VISIBLE);
             inputLayout4.setVisibility(View.VISIBLE);
@@ -452,7 +458,7 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
             share.setVisibility(View.GONE);
             find_mini_btn.setVisibility(View.INVISIBLE);
             inputText.setHint(R.string.type_here_email);
-            inputText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputText2.setHint(R.string.type_here_email_subject);
             inputText2.setInputType(InputType.TYPE_CLASS_TEXT);
             inputText3.setHint(R.string.type_here_text);
@@ -528,10 +534,10 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
             inputText.setInputType(InputType.TYPE_CLASS_TEXT);
             inputText2.setHint(R.string.type_here_latitude);
             inputText2.setInputType(InputType.TYPE_CLASS_NUMBER
-                    | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             inputText3.setHint(R.string.type_here_longitude);
             inputText3.setInputType(InputType.TYPE_CLASS_NUMBER
-                    | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             inputLayout2.setVisibility(View.VISIBLE);
             inputLayout3.setVisibility(View.VISIBLE);
             typeImg.setImageResource(R.drawable.ic_location);
@@ -575,13 +581,14 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
                     }
                 } else if (current_find_action == FIND_ADDRESS) {
                     try {
-                        // Any lookup failure, including no match, ends in the empty catch. The
-                        // latitude and longitude fields are only set after a position comes back.
+                        // Any lookup failure, including no match, ends in the catch and its toast.
+                        // The latitude and longitude fields are only set after a position comes back.
                         LatLng address = getLocationFromAddress(mContext, inputText.getText().toString());
                         getLocationOnMapByCoordinates(address);
                         inputText2.setText(String.valueOf(address.latitude));
                         inputText3.setText(String.valueOf(address.longitude));
                     } catch (Exception e) {
+                        Toast.makeText(mContext, R.string.error_nothing_try_enter_manually, Toast.LENGTH_SHORT).show();
                     }
                 } else if (current_find_action == FIND_APPLICATION) {
                     showAppList();
@@ -949,8 +956,10 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
                             } else if (CURRENT_BTN == SMS || CURRENT_BTN == PHONE) {
                                 inputText.setText(cNumber);
                             }
+                            phones.close();
                         }
                     }
+                    c.close();
                 }
                 break;
         }
@@ -1109,6 +1118,11 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
         } else AppUtils.showToast(mContext, getString(R.string.permission_not_granted));
     }
 
+
+    /** In the WIFI: format a backslash, ; , : or " in a name or password stands behind a backslash. */
+    private static String escapeWifi(String value) {
+        return value.replaceAll("([\\\\;,:\"])", "\\\\$1");
+    }
 
     /**
      * The geocoder is asked for up to 5 matches and the first is used. A null list or an

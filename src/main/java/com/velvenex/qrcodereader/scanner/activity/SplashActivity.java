@@ -38,11 +38,13 @@ public class SplashActivity extends AppCompatActivity {
         relativeLayout = findViewById(R.id.splashBody);
 
         // Posting through the view ties the delayed handoff to this layout; the true argument is
-        // passed on to invokeActivity.
+        // passed on to invokeActivity. A splash left with Back before then starts nothing.
         relativeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityUtils.getInstance().invokeActivity(SplashActivity.this, MainActivity.class, true);
+                if (!isFinishing()) {
+                    ActivityUtils.getInstance().invokeActivity(SplashActivity.this, MainActivity.class, true);
+                }
             }
         }, 1000);
 

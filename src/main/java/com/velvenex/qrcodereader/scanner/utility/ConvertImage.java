@@ -65,7 +65,7 @@ public class ConvertImage {
     }
 
     private String saveToInternal(Bitmap bitmapImage) {
-        String format = DateFormat.format("dd_MM_yyyy_hh_mm_ss", new Date()).toString();
+        String format = DateFormat.format("dd_MM_yyyy_HH_mm_ss", new Date()).toString();
         File file = new File(activity.getFilesDir(), format + ".jpg");
 
         String filepath = file.getAbsolutePath();
@@ -107,6 +107,7 @@ public class ConvertImage {
             rect.bottom = (int) (rect.bottom / scale);
 
             Bitmap cropped_image = decoder.decodeRegion(rect, null);
+            decoder.recycle();
 
             // Overwrite the saved image with the cropped region
             try {

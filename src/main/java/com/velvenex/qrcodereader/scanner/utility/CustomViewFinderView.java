@@ -68,7 +68,7 @@ public class CustomViewFinderView extends ViewFinderView {
                 float topval = framingRect.top + (scale * (float) scannedCodeRect.top);
                 float bottomval = framingRect.top + (scale * (float) scannedCodeRect.bottom);
                 float leftval = framingRect.left + (scale * (float) scannedCodeRect.left);
-                float rightval = (scale * (float) scannedCodeRect.bottom) - (scale * (float) scannedCodeRect.top) + leftval;
+                float rightval = (scale * (float) scannedCodeRect.right) - (scale * (float) scannedCodeRect.left) + leftval;
 
                 if (barcodeFormat == BarcodeFormat.PDF_417) {
                     float initalDiffX = (float) leftval / (float) framingRect.left;

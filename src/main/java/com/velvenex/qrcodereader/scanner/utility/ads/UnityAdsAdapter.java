@@ -35,9 +35,9 @@ class UnityAdsAdapter {
 
     public void showInterstitial(final AdManager.AdClosedListener adClosedListener) {
 
-        // Adds a new global listener on every call, so earlier listeners keep firing on later
-        // finishes and the close callback can run more than once.
-        UnityAds.addListener(new IUnityAdsListener() {
+        // The listener is added only for a show, and removes itself when that ad finishes, so
+        // each close callback runs once.
+        IUnityAdsListener listener = new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
                 Log.d("UnityAds_TAG", "onUnityAdsReady");
@@ -51,6 +51,7 @@ class UnityAdsAdapter {
             @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
                 Log.d("UnityAds_TAG", "onUnityAdsFinish");
+                UnityAds.removeListener(this);
                 if (adClosedListener != null) {
                     adClosedListener.onInterstitialAdClosed();
                 }
@@ -62,9 +63,10 @@ class UnityAdsAdapter {
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                 Log.d("UnityAds_TAG", "onUnityAdsError, " + s);
             }
-        });
+        };
 
         if (isInterstitialLoaded()) {
+            UnityAds.addListener(listener);
             UnityAds.show(activity, interstitialID);
         }
     }
