@@ -127,18 +127,18 @@ public class MainActivity extends AppCompatActivity {
         // not recreate fragments.
         mViewPager.setOffscreenPageLimit(3);
 
-        history_bottom_btn = (ImageView) findViewById(R.id.history_bottom_btn);
-        generate_bottom_btn = (ImageView) findViewById(R.id.generate_bottom_btn);
-        scan_bottom_btn = (ImageView) findViewById(R.id.scan_bottom_btn);
-        rate_bottom_btn = (ImageView) findViewById(R.id.rate_bottom_btn);
-        settings_bottom_btn = (ImageView) findViewById(R.id.settings_bottom_btn);
+        history_bottom_btn = findViewById(R.id.history_bottom_btn);
+        generate_bottom_btn = findViewById(R.id.generate_bottom_btn);
+        scan_bottom_btn = findViewById(R.id.scan_bottom_btn);
+        rate_bottom_btn = findViewById(R.id.rate_bottom_btn);
+        settings_bottom_btn = findViewById(R.id.settings_bottom_btn);
         // This version pages with its own tabs, not the scanner's bottom bar.
         findViewById(R.id.old_bottom_bar).setVisibility(View.VISIBLE);
         findViewById(R.id.bottomNavigation).setVisibility(View.GONE);
-        frameLayout = (FrameLayout) findViewById(R.id.adViewMain);
-        exitDialog = (RelativeLayout) findViewById(R.id.exit_dilog);
-        exit_btn = (Button) findViewById(R.id.exit_btn);
-        previous_btn = (Button) findViewById(R.id.previous_btn);
+        frameLayout = findViewById(R.id.adViewMain);
+        exitDialog = findViewById(R.id.exit_dilog);
+        exit_btn = findViewById(R.id.exit_btn);
+        previous_btn = findViewById(R.id.previous_btn);
 
     }
 

@@ -6,12 +6,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,18 +80,18 @@ public class FavoritesActivity extends AppCompatActivity {
     private void initViews() {
         //set views
         setContentView(R.layout.activity_favorites);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.favorites));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        noResultView = (TextView) findViewById(R.id.noFavoriteItems);
-        deleteAllFavoritesBtn = (ImageView) findViewById(R.id.deleteAllFavoritesBtn);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        noResultView = findViewById(R.id.noFavoriteItems);
+        deleteAllFavoritesBtn = findViewById(R.id.deleteAllFavoritesBtn);
 
         //load ads
         AdManager.getInstance(mActivity).loadFullScreenAd(mActivity);
-        AdManager.getInstance(mActivity).showBannerAd((FrameLayout) findViewById(R.id.adViewFavorites),mActivity);
+        AdManager.getInstance(mActivity).showBannerAd(findViewById(R.id.adViewFavorites),mActivity);
     }
 
 

@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initRatingBar() {
-        RelativeLayout rateBarLayout2 = ((Activity) mActivity).findViewById(R.id.rateBarLayout2);
+        RelativeLayout rateBarLayout2 = mActivity.findViewById(R.id.rateBarLayout2);
         RatingBar ratingBar2 = findViewById(R.id.ratingbar2);
         ratingBar2.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @SuppressLint("WrongConstant")
@@ -208,9 +208,9 @@ public class MainActivity extends AppCompatActivity {
      * the panel or finish the activity.
      */
     private void showRatingBarDialog() {
-        final RelativeLayout rateBarLayout2 = ((Activity) mActivity).findViewById(R.id.rateBarLayout2);
-        Button btnBackPage2 = ((Activity) mActivity).findViewById(R.id.btn_back_page2);
-        Button btnExit2 = ((Activity) mActivity).findViewById(R.id.btn_exit2);
+        final RelativeLayout rateBarLayout2 = mActivity.findViewById(R.id.rateBarLayout2);
+        Button btnBackPage2 = mActivity.findViewById(R.id.btn_back_page2);
+        Button btnExit2 = mActivity.findViewById(R.id.btn_exit2);
         rateBarLayout2.setVisibility(View.VISIBLE);
         btnBackPage2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

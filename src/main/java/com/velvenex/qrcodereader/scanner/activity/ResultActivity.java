@@ -11,12 +11,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.velvenex.qrcodereader.scanner.R;
 import com.velvenex.qrcodereader.scanner.data.preference.AppPreference;
@@ -71,19 +69,19 @@ public class ResultActivity extends AppCompatActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_result);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.result));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        resultText = (TextView) findViewById(R.id.result_text);
-        resultType = (TextView) findViewById(R.id.result_type);
-        resultImage = (ImageView) findViewById(R.id.result_image);
-        copyBtn = (Button) findViewById(R.id.copy_btn);
-        openBtn = (Button) findViewById(R.id.open_btn);
+        resultText = findViewById(R.id.result_text);
+        resultType = findViewById(R.id.result_type);
+        resultImage = findViewById(R.id.result_image);
+        copyBtn = findViewById(R.id.copy_btn);
+        openBtn = findViewById(R.id.open_btn);
 
         // AdMobAdapter gives the adViewResult frame a medium rectangle.
-        AdManager.getInstance(mActivity).showBannerAd((FrameLayout) findViewById(R.id.adViewResult), mActivity);
+        AdManager.getInstance(mActivity).showBannerAd(findViewById(R.id.adViewResult), mActivity);
     }
 
     private void initFunctionality() {

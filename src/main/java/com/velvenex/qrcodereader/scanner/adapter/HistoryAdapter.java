@@ -88,10 +88,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            resultText = (TextView) itemView.findViewById(R.id.result_text);
-            dateText = (TextView) itemView.findViewById(R.id.date_text);
-            starBtn = (ImageView) itemView.findViewById(R.id.star_btn);
-            deleteBtn = (ImageView) itemView.findViewById(R.id.delete_btn);
+            resultText = itemView.findViewById(R.id.result_text);
+            dateText = itemView.findViewById(R.id.date_text);
+            starBtn = itemView.findViewById(R.id.star_btn);
+            deleteBtn = itemView.findViewById(R.id.delete_btn);
 
             // getAdapterPosition is NO_POSITION while the list is being rebuilt; such taps are
             // dropped.

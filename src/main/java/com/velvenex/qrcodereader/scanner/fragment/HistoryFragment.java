@@ -80,11 +80,11 @@ public class HistoryFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        btnScanned = (Button) view.findViewById(R.id.btn_scanned);
-        btnCreated = (Button) view.findViewById(R.id.btn_created);
-        btnFavorites = (Button) view.findViewById(R.id.btn_favorites);
-        noResultView = (TextView) view.findViewById(R.id.noResultView);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        btnScanned = view.findViewById(R.id.btn_scanned);
+        btnCreated = view.findViewById(R.id.btn_created);
+        btnFavorites = view.findViewById(R.id.btn_favorites);
+        noResultView = view.findViewById(R.id.noResultView);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
         adapter = new HistoryAdapter(mContext, lists.get(RESULT), lists.get(DATE), lists.get(FAVORITE), true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));

@@ -75,7 +75,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
     }
 
     private void initView(View view) {
-        scannerView = (CustomScannerView) view.findViewById(R.id.scanner_view);
+        scannerView = view.findViewById(R.id.scanner_view);
         customViewFinderView = scannerView.getCustomViewFinderView();
     }
 

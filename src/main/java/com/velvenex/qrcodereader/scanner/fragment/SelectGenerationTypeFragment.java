@@ -57,21 +57,21 @@ public class SelectGenerationTypeFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        cardText = (CardView) view.findViewById(R.id.card_text);
-        cardClipboard = (CardView) view.findViewById(R.id.card_clipboard);
-        cardUrl = (CardView) view.findViewById(R.id.card_url);
-        cardPhone = (CardView) view.findViewById(R.id.card_phone);
-        cardContact = (CardView) view.findViewById(R.id.card_contact);
-        cardSms = (CardView) view.findViewById(R.id.card_sms);
-        cardEmail = (CardView) view.findViewById(R.id.card_email);
-        cardBarcode = (CardView) view.findViewById(R.id.card_barcode);
-        cardLocation = (CardView) view.findViewById(R.id.card_location);
-        cardApp = (CardView) view.findViewById(R.id.card_app);
-        cardWifi = (CardView) view.findViewById(R.id.card_wifi);
-        cardEvent = (CardView) view.findViewById(R.id.card_event);
+        cardText = view.findViewById(R.id.card_text);
+        cardClipboard = view.findViewById(R.id.card_clipboard);
+        cardUrl = view.findViewById(R.id.card_url);
+        cardPhone = view.findViewById(R.id.card_phone);
+        cardContact = view.findViewById(R.id.card_contact);
+        cardSms = view.findViewById(R.id.card_sms);
+        cardEmail = view.findViewById(R.id.card_email);
+        cardBarcode = view.findViewById(R.id.card_barcode);
+        cardLocation = view.findViewById(R.id.card_location);
+        cardApp = view.findViewById(R.id.card_app);
+        cardWifi = view.findViewById(R.id.card_wifi);
+        cardEvent = view.findViewById(R.id.card_event);
         // The banner goes into the layout's adViewMainGeneral container, so that id must exist in
         // fragment_select_generation_type.
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.adViewMainGeneral);
+        FrameLayout frameLayout = view.findViewById(R.id.adViewMainGeneral);
         AdManager.getInstance(mActivity).showBannerAd(frameLayout, mActivity);
     }
 

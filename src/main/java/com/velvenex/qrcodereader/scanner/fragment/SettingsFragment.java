@@ -64,18 +64,18 @@ public class SettingsFragment extends Fragment {
     }
 
     private void initView(View view) {
-        switch_dark_mode = (Switch) view.findViewById(R.id.switch_dark_mode);
-        switch_vibrate = (Switch) view.findViewById(R.id.switch_vibrate);
-        switch_sound = (Switch) view.findViewById(R.id.switch_sound);
-        switch_take_photo = (Switch) view.findViewById(R.id.switch_take_photo);
-        switch_copy = (Switch) view.findViewById(R.id.switch_copy);
-        switch_autofocus = (Switch) view.findViewById(R.id.switch_autofocus);
-        switch_auto_url = (Switch) view.findViewById(R.id.switch_auto_url);
-        language_layout = (LinearLayout) view.findViewById(R.id.language_layout);
-        removeAdsBtn = (Button) view.findViewById(R.id.remove_ads_btn);
-        restoreAdsBtn = (Button) view.findViewById(R.id.restore_ads_btn);
-        language_text = (TextView) view.findViewById(R.id.language_text);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.adViewMainGeneral);
+        switch_dark_mode = view.findViewById(R.id.switch_dark_mode);
+        switch_vibrate = view.findViewById(R.id.switch_vibrate);
+        switch_sound = view.findViewById(R.id.switch_sound);
+        switch_take_photo = view.findViewById(R.id.switch_take_photo);
+        switch_copy = view.findViewById(R.id.switch_copy);
+        switch_autofocus = view.findViewById(R.id.switch_autofocus);
+        switch_auto_url = view.findViewById(R.id.switch_auto_url);
+        language_layout = view.findViewById(R.id.language_layout);
+        removeAdsBtn = view.findViewById(R.id.remove_ads_btn);
+        restoreAdsBtn = view.findViewById(R.id.restore_ads_btn);
+        language_text = view.findViewById(R.id.language_text);
+        FrameLayout frameLayout = view.findViewById(R.id.adViewMainGeneral);
         // The display language is shown with its first letter upper-cased, e.g. "english" becomes
         // "English". The empty check keeps substring(0, 1) from throwing. When it is empty,
         // language_text keeps its layout text.

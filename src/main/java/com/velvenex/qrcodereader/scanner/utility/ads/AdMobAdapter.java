@@ -111,14 +111,14 @@ class AdMobAdapter {
         // The same frame is looked up twice; a frame identical to adViewResult gets the result
         // unit ID and a medium rectangle, any other frame gets the standard unit and an adaptive
         // size.
-        if (frameLayout == ((FrameLayout) activity.findViewById(R.id.adViewResult))) {
+        if (frameLayout == activity.findViewById(R.id.adViewResult)) {
             adMobView.setAdUnitId(BANNER_ID_RESULT);
         } else {
             adMobView.setAdUnitId(BANNER_ID);
         }
 
 
-        if (frameLayout == ((FrameLayout) activity.findViewById(R.id.adViewResult))) {
+        if (frameLayout == activity.findViewById(R.id.adViewResult)) {
             adMobView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         } else {
             adMobView.setAdSize(getAdsSize(activity));
