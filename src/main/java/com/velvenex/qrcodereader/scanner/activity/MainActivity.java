@@ -1,7 +1,6 @@
 package com.velvenex.qrcodereader.scanner.activity;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -178,7 +177,6 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout rateBarLayout2 = mActivity.findViewById(R.id.rateBarLayout2);
         RatingBar ratingBar2 = findViewById(R.id.ratingbar2);
         ratingBar2.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-            @SuppressLint("WrongConstant")
             public void onRatingChanged(RatingBar ratingBar2, float rating, boolean fromUser) {
                 rateValue = ratingBar2.getRating();
                 // Ratings of 1 to 3 only thank the user; 4 or more open the store rating flow. A
@@ -186,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                 // bar.
                 if (rateValue == 1.0 || rateValue == 2.0 || rateValue == 3.0) {
                     AppPreference.getInstance(mActivity.getApplicationContext()).setInteger("rate_dialog_value", 1);
-                    Toast.makeText(mActivity, "Thank you for submit", 0).show();
+                    Toast.makeText(mActivity, "Thank you for submit", Toast.LENGTH_SHORT).show();
                     FlurryAgent.logEvent("Rate 1 or 3 star BackPress");
                 } else if (rateValue > 3.0) {
                     AppPreference.getInstance(mActivity.getApplicationContext()).setInteger("rate_dialog_value", 1);

@@ -1,6 +1,5 @@
 package com.velvenex.qrcodereader.scanner.utility;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,13 +124,12 @@ public class Utils {
         rateBarLayout.setVisibility(View.VISIBLE);
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-            @SuppressLint("WrongConstant")
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 float rateValue = ratingBar.getRating();
                 if (rateValue == 1.0 || rateValue == 2.0 || rateValue == 3.0) {
                     FlurryAgent.logEvent("Rate 1 or 3 star TwoStep");
                     AppPreference.getInstance(activity.getApplicationContext()).setInteger("rate_dialog_value", 1);
-                    Toast.makeText(activity, "Thank you for submit", 0).show();
+                    Toast.makeText(activity, "Thank you for submit", Toast.LENGTH_SHORT).show();
                 } else if (rateValue > 3.0) {
                     FlurryAgent.logEvent("Rate 4 or 5star TwoStep");
                     AppPreference.getInstance(activity.getApplicationContext()).setInteger("rate_dialog_value", 1);
