@@ -10,7 +10,7 @@ import android.util.TypedValue;
 
 import com.google.zxing.BarcodeFormat;
 import com.velvenex.qrcodereader.scanner.R;
-import com.velvenex.qrcodereader.scanner.zxing.core.ViewFinderView;
+import me.dm7.barcodescanner.core.ViewFinderView;
 
 public class CustomViewFinderView extends ViewFinderView {
     private boolean isDrawRectangle = false;
@@ -40,15 +40,15 @@ public class CustomViewFinderView extends ViewFinderView {
     }
 
     private void init() {
-        int colorAccentId;
+        int colorPrimaryId;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            colorAccentId = R.attr.colorPrimary;
+            colorPrimaryId = R.attr.colorPrimary;
         } else {
-            colorAccentId = getResources().getIdentifier("colorPrimary", "attr", mContext.getPackageName());
+            colorPrimaryId = getResources().getIdentifier("colorPrimary", "attr", mContext.getPackageName());
         }
 
         TypedValue outValue = new TypedValue();
-        mContext.getTheme().resolveAttribute(colorAccentId, outValue, true);
+        mContext.getTheme().resolveAttribute(colorPrimaryId, outValue, true);
 
         setSquareViewFinder(true);
         setBorderColor(outValue.data);
@@ -64,16 +64,16 @@ public class CustomViewFinderView extends ViewFinderView {
                 Rect framingRect = getFramingRect();
 
                 // Scale the scanned code rect from preview coordinates into the framing rect
-                float scale = (float) framingRect.right / (float) previewRect.right;
-                float topval = framingRect.top + (scale * (float) scannedCodeRect.top);
-                float bottomval = framingRect.top + (scale * (float) scannedCodeRect.bottom);
-                float leftval = framingRect.left + (scale * (float) scannedCodeRect.left);
-                float rightval = (scale * (float) scannedCodeRect.right) - (scale * (float) scannedCodeRect.left) + leftval;
+                float scale = (float) framingRect.right / previewRect.right;
+                float topval = framingRect.top + (scale * scannedCodeRect.top);
+                float bottomval = framingRect.top + (scale * scannedCodeRect.bottom);
+                float leftval = framingRect.left + (scale * scannedCodeRect.left);
+                float rightval = (scale * scannedCodeRect.right) - (scale * scannedCodeRect.left) + leftval;
 
                 if (barcodeFormat == BarcodeFormat.PDF_417) {
-                    float initalDiffX = (float) leftval / (float) framingRect.left;
-                    float widthLract = (float) framingRect.right / (float) rightval;
-                    if (initalDiffX < widthLract) {
+                    float leftRatio = leftval / framingRect.left;
+                    float rightRatio = framingRect.right / rightval;
+                    if (leftRatio < rightRatio) {
                         rightval *= 1.4f;
                     } else {
                         leftval *= 0.8f;
@@ -93,9 +93,9 @@ public class CustomViewFinderView extends ViewFinderView {
                         && barcodeFormat != BarcodeFormat.DATA_MATRIX) {
                     rightval *= 1.8f;
                     leftval *= 0.9f;
-                    float initalDiffY = (float) topval / (float) framingRect.top;
-                    float widthLract = (float) framingRect.bottom / (float) bottomval;
-                    if (initalDiffY < widthLract) {
+                    float topRatio = topval / framingRect.top;
+                    float bottomRatio = framingRect.bottom / bottomval;
+                    if (topRatio < bottomRatio) {
                         topval *= 0.98f;
                         bottomval *= 1.04f;
                     } else {
