@@ -113,10 +113,7 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
     private static final int APPLICATION = 11;
     private static final int START_DATE = 0;
     private static final int END_DATE = 1;
-    /**
-     * The default 0 equals FIND_CONTACT.
-     */
-    private int current_find_action = 0;
+    private int current_find_action = FIND_CONTACT;
     private boolean mLocationPermissionsGranted = false;
     private boolean isLocationPermissionForWIFI = false;
     /**
@@ -364,9 +361,9 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
                                     "END:VEVENT\nEND:VCALENDAR";
                             generateCode(input, type);
                             break;
-                        // The literal 5 is BARCODE. The "barcode:" prefix is part of the encoded
-                        // content and of the saved history entry.
-                        case 5:
+                        // The "barcode:" prefix is part of the encoded content and of the saved
+                        // history entry.
+                        case BARCODE:
                             input = "barcode:" + input;
                             type = "BARCODE";
                             generateCode(input, type);
@@ -577,7 +574,7 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
                     if (checkReadContactsPermission()) {
                         Intent i = new Intent(Intent.ACTION_PICK,
                                 ContactsContract.Contacts.CONTENT_URI);
-                        startActivityForResult(i, CONTACT);
+                        startActivityForResult(i, PICK_CONTACT);
                     }
                 } else if (current_find_action == FIND_ADDRESS) {
                     try {
@@ -726,14 +723,14 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
      * list.
      */
     private void updateFavoriteDate(String result, String oldDate, String newDate) {
-        ArrayList<String> favoritesDate = new ArrayList<>(AppPreference.getInstance(mContext).getStringArray("result_list_of_favorites"));
-        ArrayList<String> favoritesDateToCompare = new ArrayList<>(AppPreference.getInstance(mContext).getStringArray("date_list_of_favorites"));
-        for (int i = 0; i < favoritesDate.size(); i++) {
-            if (favoritesDate.get(i).equals(result)
-                    && favoritesDateToCompare.get(i).equals(oldDate)) {
+        ArrayList<String> favoritesResults = new ArrayList<>(AppPreference.getInstance(mContext).getStringArray("result_list_of_favorites"));
+        ArrayList<String> favoritesDates = new ArrayList<>(AppPreference.getInstance(mContext).getStringArray("date_list_of_favorites"));
+        for (int i = 0; i < favoritesResults.size(); i++) {
+            if (favoritesResults.get(i).equals(result)
+                    && favoritesDates.get(i).equals(oldDate)) {
                 AppPreference.getInstance(mContext).setStringArray("date_list_of_favorites", null);
-                favoritesDateToCompare.set(i, newDate);
-                AppPreference.getInstance(mContext).setStringArray("date_list_of_favorites", favoritesDateToCompare);
+                favoritesDates.set(i, newDate);
+                AppPreference.getInstance(mContext).setStringArray("date_list_of_favorites", favoritesDates);
                 break;
             }
         }
@@ -741,19 +738,19 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
 
     private DatePickerDialog.OnDateSetListener onDate = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker view, int Year, int Month, int Day) {
-            year = Year;
-            month = Month;
-            day = Day;
+        public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
+            year = selectedYear;
+            month = selectedMonth;
+            day = selectedDay;
             showTimePicker();
         }
     };
 
     private TimePickerDialog.OnTimeSetListener onTime = new TimePickerDialog.OnTimeSetListener() {
         @Override
-        public void onTimeSet(TimePicker view, int Hours, int Minutes) {
-            hours = Hours;
-            minutes = Minutes;
+        public void onTimeSet(TimePicker view, int selectedHours, int selectedMinutes) {
+            hours = selectedHours;
+            minutes = selectedMinutes;
             // The -100 sentinel, set by the date buttons, stops this from running unless a date
             // was chosen after the last button tap.
             if (year != -100 && month != -100 && day != -100 && hours != -100 && minutes != -100) {
@@ -926,8 +923,7 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         switch (reqCode) {
-            // CONTACT is 1, the request code the contact picker is started with.
-            case (CONTACT):
+            case PICK_CONTACT:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor c = mActivity.getContentResolver().query(contactData, null, null, null, null);
@@ -951,7 +947,7 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
                             // Vcard mode fills name and number, while SMS and phone modes take
                             // only the number.
                             if (CURRENT_BTN == CONTACT) {
-                                inputText.setText(c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
+                                inputText.setText(userName);
                                 inputText2.setText(cNumber);
                             } else if (CURRENT_BTN == SMS || CURRENT_BTN == PHONE) {
                                 inputText.setText(cNumber);
@@ -1036,14 +1032,14 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
     }
 
     /**
-     * The provider checked is NETWORK_PROVIDER, despite the variable name. With getLocation false
-     * an alert dialog is shown, otherwise only a toast.
+     * The provider checked is NETWORK_PROVIDER. With getLocation false an alert dialog is shown,
+     * otherwise only a toast.
      */
     public void checkLocationStatusOnDevice(boolean getLocation) {
         try {
             LocationManager manager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
-            boolean GPSStatus = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            if (!GPSStatus) {
+            boolean networkLocationEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            if (!networkLocationEnabled) {
                 if (!getLocation) {
                     AppUtils.buildAlertMessageNoGps(mActivity);
                 } else {
@@ -1065,10 +1061,10 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         // This starts true and turns false if either location permission was denied. A storage or
-        // contacts grant leaves cameraPermissionWasGranted false, so that action needs another
+        // contacts grant leaves locationPermissionWasGranted false, so that action needs another
         // tap.
         mLocationPermissionsGranted = true;
-        boolean cameraPermissionWasGranted = false;
+        boolean locationPermissionWasGranted = false;
         switch (requestCode) {
             case 445: {
                 for (int i = 0; i < permissions.length; i++) {
@@ -1079,14 +1075,14 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
                             mLocationPermissionsGranted = false;
                             AppUtils.showToast(mContext, getString(R.string.permission_not_granted));
                         } else {
-                            cameraPermissionWasGranted = true;
+                            locationPermissionWasGranted = true;
                         }
                     } else if (permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             mLocationPermissionsGranted = false;
                             AppUtils.showToast(mContext, getString(R.string.permission_not_granted));
                         } else {
-                            cameraPermissionWasGranted = true;
+                            locationPermissionWasGranted = true;
                         }
                     }
                 }
@@ -1095,7 +1091,7 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
         // Both location permissions granted runs the check again, which now goes on to the device
         // location status.
         if (mLocationPermissionsGranted) {
-            if (cameraPermissionWasGranted) {
+            if (locationPermissionWasGranted) {
                 checkLocationPermission();
             }
         }
@@ -1130,18 +1126,18 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
      */
     private LatLng getLocationFromAddress(Context context, String locationName) {
         Geocoder coder = new Geocoder(context);
-        LatLng p1 = null;
+        LatLng latLng = null;
         try {
-            List<Address> address = coder.getFromLocationName(locationName, 5);
-            if (address == null) {
+            List<Address> addresses = coder.getFromLocationName(locationName, 5);
+            if (addresses == null) {
                 return null;
             }
-            Address location = address.get(0);
-            p1 = new LatLng(location.getLatitude(), location.getLongitude());
+            Address location = addresses.get(0);
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return p1;
+        return latLng;
     }
 
     private void getCurrentLocation() {
@@ -1339,7 +1335,7 @@ public class GenerateActivity extends AppCompatActivity implements TextWatcher, 
             progressDialog.show();
             progressDialog.setCancelable(false);
             Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressDialog.setContentView(com.velvenex.qrcodereader.scanner.R.layout.progress_dialog);
+            progressDialog.setContentView(R.layout.progress_dialog);
         } catch (Exception e) {
         }
         return progressDialog;
