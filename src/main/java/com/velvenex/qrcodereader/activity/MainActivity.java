@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout exitDialog;
     Button exit_btn, previous_btn;
 
-    private Boolean isRate, BackDialog, isAdsVisibility;
+    private Boolean isRate, isFirstBackPress, isAdsVisibility;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         previous_btn.setOnClickListener(view -> {
-            closeExitDialog();
+            openExitActivityWhenAdCloses();
         });
     }
 
@@ -293,11 +293,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // BackDialog defaults to true, so the very first back press ever opens ExitActivity
+        // "BackDialog" defaults to true, so the very first back press ever opens ExitActivity
         // directly. The flag is then stored as false for all later presses.
-        BackDialog = AppPreference.getInstance(mContext).getBoolean("BackDialog", true);
-        if (BackDialog) {
-            closeExitDialog2();
+        isFirstBackPress = AppPreference.getInstance(mContext).getBoolean("BackDialog", true);
+        if (isFirstBackPress) {
+            openExitActivity();
             AppPreference.getInstance(mContext).setBoolean("BackDialog", false);
         } else {
             // After that first press, an unrated app shows the rate dialog. Otherwise the exit
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (AppPreference.getInstance(mContext).getInteger("rate_dialog_value") != -1) {
                 showExitDialog();
             } else {
-                closeExitDialog2();
+                openExitActivity();
             }
         }
     }
@@ -325,24 +325,25 @@ public class MainActivity extends AppCompatActivity {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     Answers.getInstance().logCustom(new CustomEvent("Interstitial ask Exit"));
-                    // closeExitDialog replaces this listener after the ad is shown. ExitActivity
-                    // therefore opens when the ad is dismissed, not while it is on screen.
+                    // openExitActivityWhenAdCloses replaces this listener after the ad is shown.
+                    // ExitActivity therefore opens when the ad is dismissed, not while it is on
+                    // screen.
                     AdManager.getInstance(mContext).showFullScreenAd();
-                    closeExitDialog();
+                    openExitActivityWhenAdCloses();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    closeExitDialog2();
+                    openExitActivity();
                 }
             });
         } else {
-            closeExitDialog2();
+            openExitActivity();
         }
     }
 
-    private void closeExitDialog() {
+    private void openExitActivityWhenAdCloses() {
         // This replaces any previous listener on the shared interstitial, so only the close event
         // of the current ad starts ExitActivity.
         AdManager.getInstance(mContext).getInterstitialAd().setAdListener(new AdListener() {
@@ -355,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void closeExitDialog2() {
+    private void openExitActivity() {
         Intent intent = new Intent(MainActivity.this, ExitActivity.class);
         startActivity(intent);
     }

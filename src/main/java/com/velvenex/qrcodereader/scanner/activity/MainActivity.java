@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
 
     private CustomViewPager mViewPager;
     private ArrayList<String> mFragmentItems;
-    private Boolean isRate, isAdsVisibility, BackDialog;
+    private Boolean isRate, isAdsVisibility, isFirstBackPress;
 
     Button exit_btn, previous_btn;
     RelativeLayout exitDialog;
@@ -110,8 +110,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // The dark_switched flag makes the activity reopen on the settings page after a theme
         // change, and it is cleared here so this happens only once.
-        boolean profile_updated = AppPreference.getInstance(getApplicationContext()).getBoolean("dark_switched", false);
-        if (profile_updated) {
+        boolean darkSwitched = AppPreference.getInstance(getApplicationContext()).getBoolean("dark_switched", false);
+        if (darkSwitched) {
             // Page index 3 must match the fourth title added in setUpViewPager and the nav_setting
             // case in initListeners.
             mViewPager.setCurrentItem(3, false);
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
         // other touches go on to the pager.
         mViewPager.setOnTouchListener((v, event) -> event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() == MotionEvent.EDGE_LEFT);
         exit_btn.setOnClickListener(view -> mActivity.finish());
-        previous_btn.setOnClickListener(view -> closeExitDialog());
+        previous_btn.setOnClickListener(view -> showAdThenOpenExitActivity());
     }
 
     private void setUpViewPager() {
@@ -306,16 +306,16 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The very first back press always goes straight to the exit screen. After that, the
         // rating panel shows until a rating is given, then the interstitial path.
-        BackDialog = AppPreference.getInstance(mContext).getBoolean("BackDialog", true);
-        if (BackDialog) {
-            closeExitDialog2();
+        isFirstBackPress = AppPreference.getInstance(mContext).getBoolean("BackDialog", true);
+        if (isFirstBackPress) {
+            openExitActivity();
             AppPreference.getInstance(mContext).setBoolean("BackDialog", false);
         } else if (AppPreference.getInstance(mContext).getInteger("rate_dialog_value") == -1) {
             showRatingBarDialog();
         } else if (AppPreference.getInstance(mContext).getInteger("rate_dialog_value") != -1) {
             showExitDialog();
         } else {
-            closeExitDialog2();
+            openExitActivity();
         }
     }
 
@@ -332,11 +332,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } else {
-            closeExitDialog2();
+            openExitActivity();
         }
     }
 
-    private void closeExitDialog() {
+    private void showAdThenOpenExitActivity() {
         AdManager.getInstance(mActivity).showInterstitialAdBackPress(new AdManager.AdClosedListener() {
             @Override
             public void onInterstitialAdClosed() {
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void closeExitDialog2() {
+    private void openExitActivity() {
 
         startActivity(new Intent(this, ExitActivity.class));
     }
