@@ -47,10 +47,9 @@ public class ApplovinAdapter {
 
     public void showInterstitial(final AdManager.AdClosedListener adClosedListener) {
 
-        // A new dialog is made for every show call; the local name hides the field, which is why
-        // the field is reached through this.
-        AppLovinInterstitialAdDialog interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
-        interstitialAd.setAdDisplayListener(new AppLovinAdDisplayListener() {
+        // A new dialog is made for every show call.
+        AppLovinInterstitialAdDialog interstitialAdDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
+        interstitialAdDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 Log.d("Applovin_TAG", "adDisplayed");
@@ -67,13 +66,13 @@ public class ApplovinAdapter {
                 loadInterstitial();
             }
         });
-        interstitialAd.setAdClickListener(new AppLovinAdClickListener() {
+        interstitialAdDialog.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 Log.d("Applovin_TAG", "adClicked");
             }
         });
-        interstitialAd.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
+        interstitialAdDialog.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
             @Override
             public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                 Log.d("Applovin_TAG", "videoPlaybackBegan");
@@ -85,7 +84,7 @@ public class ApplovinAdapter {
             }
         });
         if (isInterstitialLoaded()) {
-            interstitialAd.showAndRender(this.interstitialAd);
+            interstitialAdDialog.showAndRender(interstitialAd);
         }
 
     }
