@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8 (J18): the other version's MainActivity, started directly, pages with its own tabs and runs
- * its back-press order: exit screen, the rating panel while unrated, then the older interstitial and exit.
+ * The other version's MainActivity, started directly, pages with its own tabs and runs its
+ * back-press order: exit screen, the rating panel while unrated, then the older interstitial and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionMainActivityTest {

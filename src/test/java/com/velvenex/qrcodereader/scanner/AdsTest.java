@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J14 remove ads / restore, J15 ads, J16 analytics, through the app's screens and the ad
+ * Remove ads / restore, ads and analytics, through the app's screens and the ad
  * stand-ins; an AdMob interstitial shown logs "The ad was shown." under Admob_TAG.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * J1: the app starts from its launcher, SplashActivity, and MainActivity follows. Also the
+ * The app starts from its launcher, SplashActivity, and MainActivity follows. Also the
  * README's start command: it leaves screenshots of both screens in target/screenshots.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,8 +58,8 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
- * Code generation: J6 (the generate page's cards), J7 (payloads, image, created lists), J8 (save,
- * share) and J9 (the form filled from contacts, apps, Geocoder, map, location, pickers, clipboard).
+ * Code generation: the generate page's cards, payloads, image and created lists, save and share,
+ * and the form filled from contacts, apps, Geocoder, map, location, pickers and clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

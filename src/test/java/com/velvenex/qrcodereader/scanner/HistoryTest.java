@@ -47,8 +47,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * J10 history page, J11 favorites and J12 result screen, started from the app and seeded
- * through the stored lists.
+ * The history page, favorites and the result screen, started from the app and seeded through
+ * the stored lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

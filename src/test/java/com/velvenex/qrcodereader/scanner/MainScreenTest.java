@@ -46,8 +46,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 3: start (J1), main screen (J2), rate prompts (J3), back press and exit (J4), settings
- * (J13) and the history upgrade (J17), then the rules they rest on.
+ * Start, main screen, rate prompts, back press and exit, settings and the history upgrade,
+ * then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -50,7 +50,7 @@ import java.util.Arrays;
 
 import me.dm7.barcodescanner.core.CameraPreview;
 
-/** J5: page 0 decodes a camera frame, stores it in the scanned lists and opens it. */
+/** Page 0 decodes a camera frame, stores it in the scanned lists and opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ScanTest.ShadowYuvImage.class)
