@@ -79,10 +79,10 @@ public class SettingsFragment extends Fragment {
         // The display language is shown with its first letter upper-cased, e.g. "english" becomes
         // "English". The empty check keeps substring(0, 1) from throwing. When it is empty,
         // language_text keeps its layout text.
-        String locale = Locale.getDefault().getDisplayLanguage();
-        if (!locale.equals("")) {
-            locale = locale.substring(0, 1).toUpperCase() + locale.substring(1);
-            language_text.setText(locale);
+        String language = Locale.getDefault().getDisplayLanguage();
+        if (!language.equals("")) {
+            language = language.substring(0, 1).toUpperCase() + language.substring(1);
+            language_text.setText(language);
         }
         AdManager.getInstance(mActivity).showBannerAd(frameLayout, mActivity);
 
